@@ -1,0 +1,7 @@
+/*
+ * Renderer stand-in (stubs/): a model transform; the game only constructs one.
+ */
+package jp.calberia.free.tudj;
+
+public class Transform {
+}

@@ -88,7 +88,18 @@ public class GameTest {
 	}
 
 	boolean textAt(Bitmap b, int col, int row) {
-		return Arrays.stream(cells(b, col, row)).anyMatch(c -> Color.red(c) > 230 && Color.green(c) > 230 && Color.blue(c) > 230);
+		return white(cells(b, col, row));
+	}
+
+	boolean white(int[] pa) {
+		return Arrays.stream(pa).anyMatch(c -> Color.red(c) > 230 && Color.green(c) > 230 && Color.blue(c) > 230);
+	}
+
+	/** The pixels of the bottom left soft label. */
+	int[] label(Bitmap b) {
+		int[] pa = new int[40 * 16];
+		b.getPixels(pa, 0, 40, 0, b.getHeight() - 16, 40, 16);
+		return pa;
 	}
 
 	@Test
@@ -105,6 +116,7 @@ public class GameTest {
 		assertTrue(textAt(b, 28, 24));	// title
 		assertTrue(textAt(b, 1, 1));	// score line
 		assertTrue(textAt(b, 19, 60));	// bench button
+		assertTrue(white(label(b)));
 		assertEquals(Color.rgb(220, 30, 30), b.getPixel(m_mc.getWidth() / 2, m_mc.getHeight() / 2));
 		assertEquals(Color.BLACK, b.getPixel(m_mc.getWidth() / 4, m_mc.getHeight() / 2));
 	}
@@ -184,6 +196,7 @@ public class GameTest {
 		launch();
 		touch(MotionEvent.ACTION_DOWN, m_mc.getWidth() / 2, m_mc.getHeight() / 2);
 		tick(100);
+		int[] running = label(screen());
 		key(KeyEvent.KEYCODE_MENU);
 		float x = Core.s_fX, d = Core.s_fDistance;
 		int t = Core.s_iTime;
@@ -192,6 +205,7 @@ public class GameTest {
 		assertEquals(x, Core.s_fX, 0);
 		assertEquals(d, Core.s_fDistance, 0);
 		assertEquals(t, Core.s_iTime);
+		assertFalse(Arrays.equals(running, label(screen())));
 		key(KeyEvent.KEYCODE_MENU);
 		tick(50);
 		assertEquals(t - 3, Core.s_iTime);

@@ -6,7 +6,6 @@ package jp.calberia.free.tudj;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.graphics.RectF;
 
 import jp.calberia.free.tuar.GLSurfaceViewEx;
 
@@ -49,7 +48,7 @@ public class TU3DLib {
 		c.save();
 		c.translate(x, y);
 		c.rotate(a);
-		c.drawBitmap(m.m_bmp, null, new RectF(-m.m_fW / 2, -m.m_fH / 2, m.m_fW / 2, m.m_fH / 2), null);
+		c.drawBitmap(m.m_bmp, null, m.m_rf, null);
 		c.restore();
 	}
 }

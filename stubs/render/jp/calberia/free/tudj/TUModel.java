@@ -5,6 +5,7 @@ package jp.calberia.free.tudj;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,15 +14,13 @@ import jp.calberia.free.nstu.TUWnd;
 
 public class TUModel {
 	Bitmap m_bmp;
-	float m_fW;
-	float m_fH;
+	RectF m_rf;		// where it is drawn, centred on its position, in world units
 
 	/** resource:///NAME loads the asset NAME.png; a missing one throws IOException. */
 	public TUModel(String url) throws IOException {
 		try (InputStream is = TUWnd.s_di.openAsset(url.substring("resource:///".length()) + ".png")) {
 			m_bmp = BitmapFactory.decodeStream(is);
 		}
-		m_fW = m_bmp.getWidth() * 10;
-		m_fH = m_bmp.getHeight() * 10;
+		m_rf = new RectF(-m_bmp.getWidth() * 5, -m_bmp.getHeight() * 5, m_bmp.getWidth() * 5, m_bmp.getHeight() * 5);
 	}
 }

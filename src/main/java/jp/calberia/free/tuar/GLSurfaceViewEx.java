@@ -47,6 +47,7 @@ public abstract class GLSurfaceViewEx extends View implements TUDevice {
 		m_iVWidth = Math.min(w, h * m_iVPX / m_iVPY);
 		m_iVHeight = m_iVWidth * m_iVPY / m_iVPX;
 		m_bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		s_canvas = new Canvas(m_bmp);
 	}
 
 	public void call_wm_paint() {
@@ -63,7 +64,7 @@ public abstract class GLSurfaceViewEx extends View implements TUDevice {
 		if (m_bmp == null) {
 			return;
 		}
-		Canvas c = s_canvas = new Canvas(m_bmp);
+		Canvas c = s_canvas;
 		c.drawColor(m_iBack);
 		int n = c.save();
 		c.translate((getWidth() - m_iVWidth) / 2, (getHeight() - m_iVHeight) / 2);

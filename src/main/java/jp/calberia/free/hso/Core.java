@@ -346,7 +346,7 @@ public class Core {
 				appearEnemy();
 			}
 		}
-		return true;
+		return s_iState == 4;
 	}
 
 	public static void setSpeed(float v) {
@@ -396,8 +396,7 @@ public class Core {
 	 * saveGame.
 	 */
 	public static boolean loadGame() {
-		try {
-			DataInputStream dis = TUJLib.openDataInputStreamScratchPad(0);
+		try (DataInputStream dis = TUJLib.openDataInputStreamScratchPad(0)) {
 			if (dis.readByte() == 0) {
 				dis.close();
 				return false;
@@ -462,9 +461,9 @@ public class Core {
 	}
 
 	/**
-	 * af is the number of frames elapsed. Normal play runs af frames. A benchmark runs at most one
-	 * frame per call, skipped while a repaint is pending, and ends after 5000 ms, keeping the best
-	 * score.
+	 * af is the number of frames elapsed. Normal play runs af frames, stopping at game over. A
+	 * benchmark runs at most one frame per call, skipped while a repaint is pending, and ends after
+	 * 5000 ms, keeping the best score.
 	 */
 	public static void wm_timer(int af) {
 		if (s_iState == 0) {

@@ -81,9 +81,10 @@ public class GameTest {
 
 	/** The pixels of the cells from (col, row), 4 wide and 2 high. */
 	int[] cells(Bitmap b, int col, int row) {
-		int[] pa = new int[4 * m_mc.m_iVWidth / 60 * 2 * m_mc.m_iVHeight / 80];
-		b.getPixels(pa, 0, 4 * m_mc.m_iVWidth / 60, (m_mc.getWidth() - m_mc.m_iVWidth) / 2 + col * m_mc.m_iVWidth / 60,
-				(m_mc.getHeight() - m_mc.m_iVHeight) / 2 + row * m_mc.m_iVHeight / 80, 4 * m_mc.m_iVWidth / 60, 2 * m_mc.m_iVHeight / 80);
+		int w = 4 * m_mc.m_iVWidth / 60, h = 2 * m_mc.m_iVHeight / 80;
+		int[] pa = new int[w * h];
+		b.getPixels(pa, 0, w, (m_mc.getWidth() - m_mc.m_iVWidth) / 2 + col * m_mc.m_iVWidth / 60,
+				(m_mc.getHeight() - m_mc.m_iVHeight) / 2 + row * m_mc.m_iVHeight / 80, w, h);
 		return pa;
 	}
 

@@ -112,12 +112,12 @@ public class Core {
 	 */
 	public static int collision(float mx, float my, float ex, float ey) {
 		float	dx = ex - mx;
-		float	mdx = (float)Math.abs(dx);
+		float	mdx = Math.abs(dx);
 		if (mdx > 180) {
 			return 0;
 		}
 		float dy = ey - my;
-		float	mdy = (float)Math.abs(dy);
+		float	mdy = Math.abs(dy);
 		if (mdy > 460) {
 			return 0;
 		}

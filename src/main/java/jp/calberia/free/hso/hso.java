@@ -75,7 +75,7 @@ public class hso extends ActivityEx {
 			launch("http://rank.example/rank7_put.php?ap=hso");
 			return;
 		}
-		String prm = new String("ap=");
+		String prm = "ap=";
 		prm += "hso&sc=" + Core.m_iHiScore + "&bs=" + Core.m_iBenchScore + "&ba=" + Core.m_iBenchArea;
 		prm += "&mc=sp";
 		byte[] sba = DJLibNet.httpPost("http://rank.example/rank7_send.php", prm);

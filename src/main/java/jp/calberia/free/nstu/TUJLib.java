@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.Channels;
+import java.nio.channels.FileChannel;
 
 /**
  * The scratch pad: a file in the app's private storage, set by ActivityEx.
@@ -23,7 +24,7 @@ public class TUJLib {
 		return new DataOutputStream(Channels.newOutputStream(open("rw", pos)));
 	}
 
-	static java.nio.channels.FileChannel open(String mode, int pos) throws IOException {
+	static FileChannel open(String mode, int pos) throws IOException {
 		return new RandomAccessFile(s_fScratchPad, mode).getChannel().position(pos);
 	}
 }

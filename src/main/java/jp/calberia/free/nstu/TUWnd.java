@@ -1,5 +1,7 @@
 package jp.calberia.free.nstu;
 
+import android.view.KeyEvent;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -65,9 +67,9 @@ public abstract class TUWnd extends TUBase {
 		return select(col, row);
 	}
 
-	/** The centre key (23) or enter (66) selects the shown window that has a listener. */
+	/** The centre key or enter selects the shown window that has a listener. */
 	public static boolean onKeyDown(int keyCode) {
-		return (keyCode == 23 || keyCode == 66) && select(-1, -1);
+		return (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && select(-1, -1);
 	}
 
 	/** col -1 takes any shown window with a listener. */

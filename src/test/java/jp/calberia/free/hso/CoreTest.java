@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on. */
+/** Core's rules: collisions, the enemy table, road segments, time bonuses. */
 public class CoreTest {
 	@Test
 	public void collisionTellsTheSide() {

@@ -29,7 +29,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import rank.RankServer;
 
-/** The jobs, run through hso as a phone runs it: its timer, touches on MainCanvas, keys. */
+/**
+ * Play, benchmark and ranking, run through hso as a phone runs it: its timer, touches on
+ * MainCanvas, keys.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameTest {
